@@ -1,0 +1,9 @@
+package net.pelmevia.wcomm;
+
+public interface WCommProvider {
+
+    /**
+     * Starts WComm and returns its Process.
+     */
+    public Process startWComm();
+}
