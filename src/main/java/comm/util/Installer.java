@@ -11,7 +11,7 @@ import org.openide.util.NbPreferences;
  */
 public class Installer extends ModuleInstall {
 
-    private static final String NETBEANS_WCOMM_REPO_FOLDER = "\\wps\\modules\\gateway\\repo\\";
+    private static final String NETBEANS_WCOMM_REPO_FOLDER = "/wps/modules/gateway/repo/";
     public static final String CLEANED_OLD_LIBS = "wcomm.cleaned";
 
     @Override
@@ -35,7 +35,7 @@ public class Installer extends ModuleInstall {
     private boolean cleanOldCommLibVersionsLib(){
         boolean verified = true;
         String path = System.getProperty("user.dir");
-        // The folder is resolved against the working directory, using backslash separators.
+        // The folder is resolved against the working directory; File turns / into the system separator.
         File folder = new File(path + NETBEANS_WCOMM_REPO_FOLDER);//path da pasta de libs do netbeans
         
         File[] files = folder.listFiles();

@@ -21,7 +21,7 @@ public class InstallerTest {
 
     private static File repo(String app, String... names) throws Exception {
         System.setProperty("user.dir", new File(tmp, app).getPath());
-        File dir = new File(System.getProperty("user.dir") + "\\wps\\modules\\gateway\\repo\\");
+        File dir = new File(System.getProperty("user.dir") + "/wps/modules/gateway/repo/");
         for (String name : names) {
             dir.mkdirs();
             new File(dir, name).createNewFile();
