@@ -43,7 +43,7 @@ public class InstallerTest {
     }
 
     @Test
-    public void job1StartupDeletesOnlyListedJars() throws Exception {
+    public void cleanupAtStartupDeletesOnlyListedJars() throws Exception {
         File repo = repo("app");
         for (String name : LISTED) {
             assertFalse(name, new File(repo, name).exists());
@@ -55,7 +55,7 @@ public class InstallerTest {
     }
 
     @Test
-    public void job2ModuleExportsApi() {
+    public void exportsPublicApi() {
         ModuleInfo module = Modules.getDefault().findCodeNameBase("net.pelmevia.wcomm");
         assertTrue(module.isEnabled());
         assertTrue(module.getAttribute("OpenIDE-Module-Public-Packages").toString().contains("net.pelmevia.wcomm"));
